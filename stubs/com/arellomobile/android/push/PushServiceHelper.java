@@ -8,6 +8,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Objects;
+
 public class PushServiceHelper {
 	private static final String CHANNEL = "push";
 
@@ -19,6 +21,6 @@ public class PushServiceHelper {
 				.setSmallIcon(context.getApplicationInfo().icon)
 				.setContentTitle(title)
 				.build();
-		manager.notify(title.hashCode(), notification);
+		manager.notify(Objects.hashCode(title), notification);
 	}
 }

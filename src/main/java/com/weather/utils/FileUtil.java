@@ -1,6 +1,7 @@
 package com.weather.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
@@ -63,10 +64,10 @@ public class FileUtil {
     	WeatherEntity we=null;
     	try {
             File file = new File(filepath);
-            BufferedReader br=new BufferedReader(new FileReader(file));
-            String content=br.readLine();
-            we=convertStringWidgetEntity(content, cityName);
-            br.close();
+            try (BufferedReader br=new BufferedReader(new FileReader(file))) {
+                String content=br.readLine();
+                we=convertStringWidgetEntity(content, cityName);
+            }
        } 
     	catch (UnsupportedEncodingException e) 
        {
@@ -87,8 +88,7 @@ public class FileUtil {
     public static void downLoadWeatherFile(String cityName,String LocLat,String LocLon)
     {
     	String filedir=Environment.getExternalStorageDirectory()+WEATHER_FILEDIR;
-    	// Same path as getWeatherEntryfromFile builds, using cityName before its spaces are
-    	// replaced.
+    	// Same path as getWeatherEntryfromFile builds, using cityName before it is encoded.
     	String filepath=filedir+"/"+cityName+".weather";
     	File f=new File(filepath);
     	if(!f.exists())
@@ -107,12 +107,8 @@ public class FileUtil {
     		uri=String.format(USE_BY_NAME_URL, "New+York");
     	else
     	{
-    		// The name goes into the query unescaped apart from spaces, e.g. "San Jose" becomes
-    		// "San+Jose".
-    		if(cityName.contains(" "))
-    		{
-    			cityName=cityName.replace(" ", "+");
-    		}
+    		// The name is percent-encoded for the query, e.g. "San Jose" becomes "San%20Jose".
+    		cityName=Uri.encode(cityName);
     		uri=String.format(USE_BY_NAME_URL, cityName);
     	}
     	long cur_time=System.currentTimeMillis();
@@ -120,8 +116,8 @@ public class FileUtil {
 		String last_cityname=new PreferenceService(GAPP.sContext).getLastUpdateCityName();
 		Log.e("Inger", String.valueOf(cur_time - last_time));
 		// Fetch at most once per 15 minutes (1000*60*15 = 900000 ms), unless the city changed.
-		// Both sides hold the '+' form, e.g. "San+Jose". With a null cityName the equals test is
-		// false, so it always fetches.
+		// Both sides hold the encoded form, e.g. "San%20Jose". With a null cityName the equals test
+		// is false, so it always fetches.
 		if(cur_time - last_time >= 1000*60*15||!last_cityname.equals(cityName))
 		{
 			// Time and city are saved before the request, so a failed fetch still starts a new
@@ -142,11 +138,9 @@ public class FileUtil {
      */
     private static void writeFileToSD(File file, String command)
     {
-      try {
-         BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+      try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
          writer.write(command);
          writer.flush();
-         writer.close();
       } catch (FileNotFoundException e) 
       {
          e.printStackTrace();

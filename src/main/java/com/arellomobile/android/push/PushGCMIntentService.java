@@ -35,14 +35,14 @@ public class PushGCMIntentService extends GCMBaseIntentService
 		// Any recognised title below clears this. If it stays true, the push is shown as an
 		// ordinary notification.
 		Boolean viewmsg = true;
-		// Titles are matched with exact, case-sensitive equals, so a value differing only in case
-		// falls through to the notification path.
-		String titolo = intent.getExtras().getString("title");
+		// Titles are matched with exact, case-sensitive equals, so a value differing only in case,
+		// or a missing title, falls through to the notification path.
+		String titolo = intent.getStringExtra("title");
 		Log.i(TAG, "Received message " + titolo);
 		// Target activities are resolved by name at runtime under this package. A moved or renamed
 		// class only logs a ClassNotFoundException and nothing is launched.
 		final String Pckg = "com.weather.forecast.AndroidWeatherClockWidget";
-		if (titolo.equals("MioWall")) {
+		if ("MioWall".equals(titolo)) {
 			viewmsg = false;
 			try {
 				Class<?> ourClass = Class.forName(Pckg + ".ViewAds");
@@ -58,7 +58,7 @@ public class PushGCMIntentService extends GCMBaseIntentService
 				e.printStackTrace();
 			}
 		}
-		if (titolo.equals("AppLovin")) {
+		if ("AppLovin".equals(titolo)) {
 			viewmsg = false;
 			try {
 				Class<?> ourClass = Class.forName(Pckg + ".ViewAds");
@@ -71,7 +71,7 @@ public class PushGCMIntentService extends GCMBaseIntentService
 			}
 
 		}
-		if (titolo.equals("AirPush")) {
+		if ("AirPush".equals(titolo)) {
 			viewmsg = false;
 			try {
 				Class<?> ourClass = Class.forName(Pckg + ".ViewAds");
@@ -85,7 +85,7 @@ public class PushGCMIntentService extends GCMBaseIntentService
 
 		}
 		// Unlike the other titles, this one starts LoadData and passes no "aperto" extra.
-		if (titolo.equals("Refresh")) {
+		if ("Refresh".equals(titolo)) {
 			viewmsg = false;
 			try {
 				Class<?> ourClass = Class.forName(Pckg + ".LoadData");
@@ -96,7 +96,7 @@ public class PushGCMIntentService extends GCMBaseIntentService
 				e.printStackTrace();
 			}
 		}
-		if (titolo.equals("AdColony")) {
+		if ("AdColony".equals(titolo)) {
 			viewmsg = false;
 			try {
 				Class<?> ourClass = Class.forName(Pckg + ".ViewAds");
@@ -108,7 +108,7 @@ public class PushGCMIntentService extends GCMBaseIntentService
 				e.printStackTrace();
 			}
 		}
-		if (titolo.equals("MioFull")) {
+		if ("MioFull".equals(titolo)) {
 			viewmsg = false;
 			try {
 				Class<?> ourClass = Class.forName(Pckg + ".ViewAds");
@@ -120,7 +120,7 @@ public class PushGCMIntentService extends GCMBaseIntentService
 				e.printStackTrace();
 			}
 		}
-		if (titolo.equals("RevMob")) {
+		if ("RevMob".equals(titolo)) {
 			viewmsg = false;
 			try {
 				Class<?> ourClass = Class.forName(Pckg + ".ViewAds");
@@ -132,7 +132,7 @@ public class PushGCMIntentService extends GCMBaseIntentService
 				e.printStackTrace();
 			}
 		}
-		if (titolo.equals("TapContext")) {
+		if ("TapContext".equals(titolo)) {
 			viewmsg = false;
 			try {
 				Class<?> ourClass = Class.forName(Pckg + ".ViewAds");
@@ -144,7 +144,7 @@ public class PushGCMIntentService extends GCMBaseIntentService
 				e.printStackTrace();
 			}
 		}
-		if (titolo.equals("Millennial")) {
+		if ("Millennial".equals(titolo)) {
 			viewmsg = false;
 			try {
 				Class<?> ourClass = Class.forName(Pckg + ".ViewAds");
@@ -156,7 +156,7 @@ public class PushGCMIntentService extends GCMBaseIntentService
 				e.printStackTrace();
 			}
 		}
-		if (titolo.equals("Vungle")) {
+		if ("Vungle".equals(titolo)) {
 			viewmsg = false;
 			try {
 				Class<?> ourClass = Class.forName(Pckg + ".ViewAds");
@@ -168,7 +168,7 @@ public class PushGCMIntentService extends GCMBaseIntentService
 				e.printStackTrace();
 			}
 		}
-		if (titolo.equals("MobileCore")) {
+		if ("MobileCore".equals(titolo)) {
 			viewmsg = false;
 			try {
 				Class<?> ourClass = Class.forName(Pckg + ".ViewAds");
@@ -180,7 +180,7 @@ public class PushGCMIntentService extends GCMBaseIntentService
 				e.printStackTrace();
 			}
 		}
-		if (titolo.equals("StartApp")) {
+		if ("StartApp".equals(titolo)) {
 			viewmsg = false;
 			try {
 				Class<?> ourClass = Class.forName(Pckg + ".ViewAds");

@@ -47,6 +47,11 @@ public class LoadData extends Activity {
 
 		ctx = this;
 
+		// The request below can block, so the rest runs off the UI thread.
+		new Thread(new Runnable() {
+		@Override
+		public void run() {
+
 		InputStream is=null;
 		String result="";
 		configurazione = "com.weather.forecast.AndroidWeatherClockWidget.cfg";
@@ -96,6 +101,8 @@ public class LoadData extends Activity {
 				result=sb.toString();
 			}catch(Exception e){
 				LoadDefault(ctx);			
+			}finally{
+				try{ if(is!=null) is.close(); }catch(Exception e){}
 			}
 
 
@@ -164,7 +171,7 @@ public class LoadData extends Activity {
 				
 				editor.commit();
 
-			}catch(JSONException e){
+			}catch(JSONException | NumberFormatException e){
 				LoadDefault(ctx);	
 			}
 
@@ -181,6 +188,8 @@ public class LoadData extends Activity {
 
 		// --- close load ---
 		finish();
+		}
+		}).start();
 
 
 

@@ -48,7 +48,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void adTitlesOpenViewAdsRefreshOpensLoadDataAndOtherTitlesNotify() {
+	public void adTitlesOpenViewAdsRefreshOpensLoadDataAndOtherOrMissingTitlesNotify() {
 		for (String ad : new String[] { "MioWall", "AppLovin", "AirPush", "AdColony", "MioFull", "RevMob",
 				"TapContext", "Millennial", "Vungle", "MobileCore", "StartApp" }) {
 			Intent opened = push(ad);
@@ -61,5 +61,8 @@ public class PushTest {
 		NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("airpush", notification.extras.getString(Notification.EXTRA_TITLE));
+
+		service.onHandleIntent(new Intent(RECEIVE));
+		assertEquals(2, shadowOf(manager).size());
 	}
 }

@@ -44,6 +44,9 @@ public class AppStart {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 			Activity activity = Robolectric.buildActivity(screen, next).setup().get();
+			// Some screens finish from a background thread; give them two seconds.
+			for (int i = 0; i < 100 && !activity.isFinishing(); i++)
+				Thread.sleep(20);
 			if (!activity.isFinishing())
 				save(activity, screen.getSimpleName());
 			for (Intent stop; (stop = android.getNextStoppedService()) != null; ) {

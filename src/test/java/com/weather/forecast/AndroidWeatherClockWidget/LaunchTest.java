@@ -14,10 +14,17 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,6 +63,12 @@ public class LaunchTest {
 		return android.getNextStartedActivity().getComponent().getClassName();
 	}
 
+	private static void awaitFinish(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 500 && !activity.isFinishing(); i++)
+			Thread.sleep(10);
+		assertTrue(activity.isFinishing());
+	}
+
 	private static void click(Activity activity, String text) {
 		ArrayList<View> found = new ArrayList<>();
 		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -90,27 +103,57 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void loadDataStoresTheServedRotationAndRestartsTheService() {
+	public void loadDataStoresTheServedRotationAndRestartsTheService() throws Exception {
 		Activity load = Robolectric.buildActivity(LoadData.class).create().get();
+		awaitFinish(load);
 		assertEquals(1800, cfg.getLong("tempo1", 0));
 		assertEquals(300, cfg.getLong("tempo12", 0));
 		assertEquals("StartApp", cfg.getString("ads2", null));
 		assertEquals("MioWall", cfg.getString("ads12", null));
 		assertEquals(Servizio.class.getName(), android.getNextStoppedService().getComponent().getClassName());
 		assertEquals(Servizio.class.getName(), android.getNextStartedService().getComponent().getClassName());
-		assertTrue(load.isFinishing());
 	}
 
 	@Test
-	public void loadDataFallsBackToDefaultsWhenTheServerCannotBeReached() {
+	public void loadDataFallsBackToDefaultsWhenTheServerCannotBeReached() throws Exception {
 		ActivityController<LoadData> controller = Robolectric.buildActivity(LoadData.class);
 		controller.get().pthwb = "http://unknown-host.invalid/rotazioneadscommon";
 		controller.create();
+		awaitFinish(controller.get());
 		assertEquals(3600, cfg.getLong("tempo1", 0));
 		assertEquals(600, cfg.getLong("tempo11", 0));
 		assertEquals("Vuoto", cfg.getString("ads1", null));
 		assertEquals("AirPush", cfg.getString("ads2", null));
-		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
+	public void loadDataReturnsBeforeTheServerAnswersAndFallsBackWhenATimeIsNotANumber() throws Exception {
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			byte[] body = "[{\"time01\":\"\"}]".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			ActivityController<LoadData> controller = Robolectric.buildActivity(LoadData.class);
+			controller.get().pthwb = "http://127.0.0.1:" + server.getAddress().getPort();
+			controller.create();
+			assertFalse(controller.get().isFinishing());
+			answer.countDown();
+			awaitFinish(controller.get());
+			assertEquals(3600, cfg.getLong("tempo1", 0));
+			assertEquals("Vuoto", cfg.getString("ads1", null));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
