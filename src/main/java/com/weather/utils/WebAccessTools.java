@@ -19,13 +19,13 @@ public class WebAccessTools {
             connection.setReadTimeout(15000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                 return null;
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-            StringBuilder content = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null)
-                content.append(line).append('\n');
-            reader.close();
-            return content.toString();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"))) {
+                StringBuilder content = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null)
+                    content.append(line).append('\n');
+                return content.toString();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
