@@ -1,6 +1,5 @@
 package com.weather.utils;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -124,7 +123,6 @@ public class FileUtil {
 			// 15-minute window.
 			new PreferenceService(GAPP.sContext).saveLastUpdateCityName(cityName);
 			new PreferenceService(GAPP.sContext).saveLastUpdateTime(cur_time);
-			Context sContext=GAPP.sContext;
 			String content=new WebAccessTools().getWebContent(uri);
 			Log.e("download_weather", "downLoad_weather_");
 			// A null response leaves any earlier file in place.
