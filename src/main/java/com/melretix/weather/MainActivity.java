@@ -259,7 +259,7 @@ implements View.OnClickListener, AdListener
 			break;
 		case R.id.title_share:
 			// Get the current city's weather info
-			String weatherShare = WeatherData.getInstance(this).formatCurWeatherToStirng();
+			String weatherShare = WeatherData.getInstance(this).formatCurWeatherToString();
 			// Null means no city is set, so a hint is shown instead of an empty share.
 			if (weatherShare == null)
 			{

@@ -116,7 +116,7 @@ public class WeatherData {
     }
 
     /** The current city's weather as share text, or null with no city. */
-    public String formatCurWeatherToStirng() {
+    public String formatCurWeatherToString() {
         WeatherEntity entity = getCurWidgetEntity();
         if (entity == null)
             return null;

@@ -86,11 +86,11 @@ public class WeatherDataTest {
 	@Test
 	public void shareTextAndNotificationCarryTheCurrentCitysWeatherAndNullWithNoCity() {
 		assertNull(weatherData.queryCurCityName());
-		assertNull(weatherData.formatCurWeatherToStirng());
+		assertNull(weatherData.formatCurWeatherToString());
 
 		weatherData.addCity("Paris");
 		assertEquals("Paris", weatherData.queryCurCityName());
-		String share = weatherData.formatCurWeatherToStirng();
+		String share = weatherData.formatCurWeatherToString();
 		assertTrue(share, share.startsWith("Paris: 4°C, Clear/Sunny\nHumidity 70%  Wind NE 6 mph\n2026-12-15   5° / 0°"));
 
 		weatherData.showTheNotify();
