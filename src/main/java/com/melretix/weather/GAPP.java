@@ -42,8 +42,8 @@ public class GAPP extends Application
 				sCurrentCityIndex = currentCityIndex;
 				// Update the notification
 				PreferenceService prefService = new PreferenceService(sContext);
-				boolean isHaveNotity = prefService.getIsHaveNotityWeather();
-				if (isHaveNotity) 
+				boolean isHaveNotify = prefService.getIsHaveNotifyWeather();
+				if (isHaveNotify) 
 				{
 					WeatherData.getInstance(sContext).showTheNotify();
 				}

@@ -116,8 +116,8 @@ implements View.OnClickListener, AdListener
 		}
 
 		PreferenceService prefService = new PreferenceService(this);
-		boolean isHaveNotity = prefService.getIsHaveNotityWeather();
-		if (isHaveNotity) 
+		boolean isHaveNotify = prefService.getIsHaveNotifyWeather();
+		if (isHaveNotify) 
 		{
 			WeatherData.getInstance(this).showTheNotify();
 		}

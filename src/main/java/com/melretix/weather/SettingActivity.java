@@ -21,13 +21,13 @@ public class SettingActivity extends Activity
 		final PreferenceService prefService = new PreferenceService(this);
 		CheckBox notifyCheck = new CheckBox(this);
 		notifyCheck.setText("Show the weather notification");
-		notifyCheck.setChecked(prefService.getIsHaveNotityWeather());
+		notifyCheck.setChecked(prefService.getIsHaveNotifyWeather());
 		notifyCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
-				prefService.setIsHaveNotityWeather(isChecked);
+				prefService.setIsHaveNotifyWeather(isChecked);
 				if (isChecked)
 					WeatherData.getInstance(SettingActivity.this).showTheNotify();
 				else

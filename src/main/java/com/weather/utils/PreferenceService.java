@@ -15,12 +15,12 @@ public class PreferenceService {
         preferences = context.getSharedPreferences(PREFERENCE_NAME, 0);
     }
 
-    public boolean getIsHaveNotityWeather() {
+    public boolean getIsHaveNotifyWeather() {
         return preferences.getBoolean("isHaveNotityWeather", false);
     }
 
-    public void setIsHaveNotityWeather(boolean isHaveNotity) {
-        preferences.edit().putBoolean("isHaveNotityWeather", isHaveNotity).commit();
+    public void setIsHaveNotifyWeather(boolean isHaveNotify) {
+        preferences.edit().putBoolean("isHaveNotityWeather", isHaveNotify).commit();
     }
 
     public long getLastUpdateTime() {

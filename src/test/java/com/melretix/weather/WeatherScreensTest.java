@@ -215,10 +215,10 @@ public class WeatherScreensTest {
 		ViewGroup content = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(android.R.id.content);
 		CheckBox notify = (CheckBox) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 		notify.performClick();
-		assertTrue(new PreferenceService(RuntimeEnvironment.getApplication()).getIsHaveNotityWeather());
+		assertTrue(new PreferenceService(RuntimeEnvironment.getApplication()).getIsHaveNotifyWeather());
 		assertEquals("London", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 		notify.performClick();
-		assertFalse(new PreferenceService(RuntimeEnvironment.getApplication()).getIsHaveNotityWeather());
+		assertFalse(new PreferenceService(RuntimeEnvironment.getApplication()).getIsHaveNotifyWeather());
 		assertEquals(0, shadowOf(manager).size());
 	}
 
@@ -245,7 +245,7 @@ public class WeatherScreensTest {
 	@Test
 	public void settingTheCurrentCityRefreshesTheNotificationOnlyThroughSetsCurrentCityIndex() {
 		cities("London", "Paris");
-		new PreferenceService(RuntimeEnvironment.getApplication()).setIsHaveNotityWeather(true);
+		new PreferenceService(RuntimeEnvironment.getApplication()).setIsHaveNotifyWeather(true);
 		NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
 		GAPP.getsCurrentCityIndex();
 		GAPP.setsCurrentCityIndex(1);
