@@ -9,10 +9,10 @@ public class DeviceRegistrar {
 	public static final String KEY_REGISTRATION_ID = "registration_id";
 
 	public static void registerWithServer(Context context, String registrationId) {
-		context.getSharedPreferences(PREFERENCES, 0).edit().putString(KEY_REGISTRATION_ID, registrationId).commit();
+		context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(KEY_REGISTRATION_ID, registrationId).commit();
 	}
 
 	public static void unregisterWithServer(Context context, String registrationId) {
-		context.getSharedPreferences(PREFERENCES, 0).edit().remove(KEY_REGISTRATION_ID).commit();
+		context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().remove(KEY_REGISTRATION_ID).commit();
 	}
 }

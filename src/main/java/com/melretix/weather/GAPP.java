@@ -21,7 +21,7 @@ public class GAPP extends Application
 	{
 		super.onCreate();
 		sContext = getApplicationContext();
-		sSharedPreferences = sContext.getSharedPreferences("365WeatherInfo", 0);
+		sSharedPreferences = sContext.getSharedPreferences("365WeatherInfo", Context.MODE_PRIVATE);
 	}
 	
 	public static int getsCurrentCityIndex()

@@ -12,7 +12,7 @@ public class PreferenceService {
     private SharedPreferences preferences;
 
     public PreferenceService(Context context) {
-        preferences = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        preferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
     public boolean getIsHaveNotifyWeather() {

@@ -41,7 +41,7 @@ public class WeatherData {
 
     private WeatherData(Context context) {
         mContext = context;
-        mPreferences = context.getSharedPreferences("WeatherCities", 0);
+        mPreferences = context.getSharedPreferences("WeatherCities", Context.MODE_PRIVATE);
         for (String cityName : mPreferences.getString(KEY_CITY_NAMES, "").split("\n")) {
             if (cityName.length() > 0)
                 mEntityList.add(readWeatherEntity(cityName));

@@ -90,7 +90,7 @@ public class ActPrincipale extends Activity {
 		buttons.setOrientation(LinearLayout.VERTICAL);
 		buttons.setPadding(30, 20, 30, 20);
 		
-		settings = ctx.getSharedPreferences(configurazione, 0);
+		settings = ctx.getSharedPreferences(configurazione, Context.MODE_PRIVATE);
 		hovotato = settings.getBoolean("hovotato", false);
 		
 	

@@ -30,7 +30,7 @@ public class ApriVoto extends Activity {
 
 		ctx = this;
 		
-		settings = ctx.getSharedPreferences(configurazione, 0);
+		settings = ctx.getSharedPreferences(configurazione, Context.MODE_PRIVATE);
 		hovotato = settings.getBoolean("hovotato", false);
 		
 		drwico = this.getResources().getIdentifier("icon",
@@ -54,7 +54,7 @@ public class ApriVoto extends Activity {
 									Toast.makeText(ctx, "Thank you for your vote!", Toast.LENGTH_LONG).show();
 									
 									settings = ctx.getSharedPreferences(
-											configurazione, 0);
+											configurazione, Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = settings
 											.edit();
 									hovotato = true;

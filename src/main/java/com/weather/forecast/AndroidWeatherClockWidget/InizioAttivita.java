@@ -45,11 +45,11 @@ public class InizioAttivita extends Activity {
 		
 		
 		
-		settings = ctx.getSharedPreferences(configurazione, 0);
+		settings = ctx.getSharedPreferences(configurazione, Context.MODE_PRIVATE);
 		dataatt = settings.getLong("data", 0);
 		if(dataatt == 0){
 			Date date=new Date(System.currentTimeMillis());
-			settings = ctx.getSharedPreferences(configurazione, 0);
+			settings = ctx.getSharedPreferences(configurazione, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor=settings.edit();
 			dataatt=date.getTime();
 			editor.putLong("data",dataatt);

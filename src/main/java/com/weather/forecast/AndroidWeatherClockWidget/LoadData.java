@@ -56,11 +56,11 @@ public class LoadData extends Activity {
 		String result="";
 		configurazione = "com.weather.forecast.AndroidWeatherClockWidget.cfg";
 
-		settings = ctx.getSharedPreferences(configurazione,0);
+		settings = ctx.getSharedPreferences(configurazione,Context.MODE_PRIVATE);
 		dataatt = settings.getLong("data",0);
 		if(dataatt == 0){
 			Date date=new Date(System.currentTimeMillis());
-			settings = ctx.getSharedPreferences(configurazione,0);
+			settings = ctx.getSharedPreferences(configurazione,Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor=settings.edit();
 			dataatt=date.getTime();
 			editor.putLong("data",dataatt);
@@ -138,7 +138,7 @@ public class LoadData extends Activity {
 				ads[11]=json_data.getString("ads12");
 				
 				
-				settings = ctx.getSharedPreferences(configurazione,0);
+				settings = ctx.getSharedPreferences(configurazione,Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor=settings.edit();
 
 				editor.putLong("tempo1",tempo[0]);
@@ -198,7 +198,7 @@ public class LoadData extends Activity {
 
 	private void LoadDefault(Context ctx) {
 
-		settings = ctx.getSharedPreferences(configurazione,0);
+		settings = ctx.getSharedPreferences(configurazione,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=settings.edit();
 
 		editor.putLong("tempo1",3600);

@@ -1,6 +1,7 @@
 package com.weather.forecast.AndroidWeatherClockWidget;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
@@ -17,7 +18,7 @@ public class Servizio extends Service {
 
 	private Runnable apri = new Runnable() {
 		public void run() {
-			String ads = getSharedPreferences(configurazione, 0).getString("ads" + slot, "Vuoto");
+			String ads = getSharedPreferences(configurazione, Context.MODE_PRIVATE).getString("ads" + slot, "Vuoto");
 			if (!ads.equals("Vuoto")) {
 				Intent ourIntent = new Intent(getApplicationContext(), ViewAds.class);
 				ourIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -36,7 +37,7 @@ public class Servizio extends Service {
 	}
 
 	private void attendi() {
-		long tempo = getSharedPreferences(configurazione, 0).getLong("tempo" + slot, 3600);
+		long tempo = getSharedPreferences(configurazione, Context.MODE_PRIVATE).getLong("tempo" + slot, 3600);
 		handler.postDelayed(apri, tempo * 1000);
 	}
 
